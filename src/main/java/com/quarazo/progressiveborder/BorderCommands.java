@@ -51,6 +51,25 @@ public final class BorderCommands {
                                 )
                         )
 
+                        // /progressiveborder reset
+                        .then(Commands.literal("reset")
+                                .executes(context -> {
+                                    double result = BorderEvents.resetStartingSizeToConfigAndReset(context.getSource().getServer());
+                                    context.getSource().sendSuccess(() -> Component.literal("Border reset to the configured starting width: " + format(result)), true);
+                                    return 1;
+                                })
+
+                                // /progressiveborder reset 100
+                                .then(Commands.argument("size", DoubleArgumentType.doubleArg(1))
+                                        .executes(context -> {
+                                            double size = DoubleArgumentType.getDouble(context, "size");
+                                            double result = BorderEvents.setStartingSizeOverrideAndReset(context.getSource().getServer(), size);
+                                            context.getSource().sendSuccess(() -> Component.literal("Border reset to a starting width of " + format(result)), true);
+                                            return 1;
+                                        })
+                                )
+                        )
+
                         // /progressiveborder on
                         .then(Commands.literal("on")
                                 .executes(context -> {

@@ -148,7 +148,7 @@ public final class BorderEvents {
 
     public static double addBorderManually(MinecraftServer server, double amount) {
         initialiseBorderIfNeeded(server);
-        return changeBorderBy(server, amount);
+        return amount == 0.0D ? getTargetBorderSize(server) : changeBorderBy(server, amount);
     }
 
     public static double setBorderSizeManually(MinecraftServer server, double size) {
