@@ -69,7 +69,7 @@ public final class Main {
 
     public Main(Path world, List<ModContainer> mods, Consumer<String> out) throws IOException {
         Files.createDirectories(world);
-        this.level = FileConfig.of(world.resolve("level.toml"), TomlFormat.instance());
+        this.level = FileConfig.builder(world.resolve("level.toml"), TomlFormat.instance()).sync().build();
         this.world = world;
         this.mods = mods;
         this.out = out;
