@@ -102,7 +102,7 @@ class ProgressiveWorldBorderTest {
         assertSame(Config.SPEC, mod.getConfig(ModConfig.Type.SERVER));
         main.start();
         run("/progressiveborder", "/progressiveborder status", "/progressiveborder multiplier", "/progressiveborder multiplier off",
-                "/progressiveborder multiplier", "/progressiveborder multiplier on", "/progressiveborder status");
+                "/progressiveborder multiplier", "/progressiveborder multiplier on", "/progressiveborder multiplier", "/progressiveborder status");
         assertEquals(List.of(
                 "Progressive border: ON | Current width: 6.00 | Target width: 6.00 | Growth multiplier: OFF",
                 "Progressive border: ON | Current width: 6.00 | Target width: 6.00 | Growth multiplier: OFF",
@@ -110,6 +110,7 @@ class ProgressiveWorldBorderTest {
                 "Growth multiplier forced OFF for this world.",
                 "Growth multiplier: OFF | Mode: forced OFF by command",
                 "Growth multiplier forced ON for this world.",
+                "Growth multiplier: 1.00x | Mode: forced ON by command",
                 "Progressive border: ON | Current width: 6.00 | Target width: 6.00 | Growth multiplier: 1.00x"), replies);
     }
 
