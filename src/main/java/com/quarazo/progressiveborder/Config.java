@@ -1,5 +1,6 @@
 package com.quarazo.progressiveborder;
 
+import net.minecraft.world.level.border.WorldBorder;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 public final class Config {
@@ -93,14 +94,14 @@ public final class Config {
                         "Starting width of the square world border.",
                         "A value of 6 creates a 6 x 6 playable area.")
                 .worldRestart()
-                .defineInRange("startingBorderSize", 6.0D, 1.0D, 59_999_968.0D);
+                .defineInRange("startingBorderSize", 6.0D, 1.0D, WorldBorder.MAX_SIZE);
 
         MINIMUM_BORDER_SIZE = builder
                 .comment(
                         "Smallest border width allowed after player deaths.",
                         "The border will never shrink below this value.")
                 .worldRestart()
-                .defineInRange("minimumBorderSize", 6.0D, 1.0D, 59_999_968.0D);
+                .defineInRange("minimumBorderSize", 6.0D, 1.0D, WorldBorder.MAX_SIZE);
 
         GROWTH_BLOCKS_PER_SECOND = builder
                 .comment(
